@@ -147,7 +147,7 @@ public class PVSSentItemsAdapter extends BaseAdapter{
 		}
 	}
 	
-	private int getVideoThumbnailId(int position) {
+	public static int getVideoThumbnailId(int position) {
 		int returnValue = R.drawable.thumbnail1;
 
 		switch (position) {

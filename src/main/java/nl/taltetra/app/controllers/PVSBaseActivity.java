@@ -52,7 +52,7 @@ public class PVSBaseActivity extends FragmentActivity {
     public static final String TEMP_VIDEO_NAME = "temp_post_video.3gp";
     public static final String SAVE_IMAGE_NAME_PART = "post_voor_sint_image_";
 
-    private static State state;
+    private State state;
     private enum State {ADDMESSAGE, EDITMESSAGE, ADDDATA, OVERVIEW, THANKYOU }
 
     private static final int ANIMATION_OPEN = 0;

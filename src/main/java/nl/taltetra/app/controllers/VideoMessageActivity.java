@@ -136,11 +136,11 @@ public class VideoMessageActivity extends BaseActivity{
             try {
                 // Resolves from the full URL in mYoutubeUri, not from mYoutubeId.
                 final String streamUrl = RTSPHelper.getUrlVideoRTSP(mYoutubeUri);
+                final Uri uri = Uri.parse(streamUrl);
                 VideoMessageActivity.this.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        Uri uri = Uri.parse(streamUrl);
                         initVideoView(uri);
                     }
                 });

@@ -103,9 +103,10 @@ public class NetworkService extends IntentService{
     public static final String RESULT_PVS_ACCOUNT_FAILED = "RESULT_PVS_ACCOUNT_FAILED";
     public static final String RESULT_PVS_GET_MESSAGES_SUCCES = "RESULT_PVS_MESSAGE_SUCCES";
     public static final String RESULT_PVS_GET_MESSAGES_FAILED = "RESULT_PVS_MESSAGE_FAILED";
-    private static final String SERVER_URL = "http://api.app-backend.example";
+    // Both servers are settings, read once; runs and tests point them at a server on this machine.
+    public static final String SERVER_URL = System.getProperty("app.server.url", "http://api.app-backend.example");
 
-    private static final String PVS_BASE_URL = "http://www.letters-service.example/api/";
+    private static final String PVS_BASE_URL = System.getProperty("app.pvs.url", "http://www.letters-service.example/api/");
     private static final String PVS_GET_MESSAGES = "messages";
     public static final String RESULT_PVS_MESSAGE_STATUS_UPDATE = "RESULT_PVS_MESSAGE_STATUS_UPDATE";
     public static final String RESULT_PVS_ACCOUNT_SUCCES = "RESULT_PVS_ACCOUNT_SUCCES";
@@ -319,7 +320,7 @@ public class NetworkService extends IntentService{
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "application/json");
-            c.setDoInput(false);
+            c.setDoInput(true);
             c.setDoOutput(true);
             c.setConnectTimeout(30000);
             c.setReadTimeout(30000);
@@ -362,7 +363,7 @@ public class NetworkService extends IntentService{
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "application/json");
-            c.setDoInput(false);
+            c.setDoInput(true);
             c.setDoOutput(true);
             c.setConnectTimeout(30000);
             c.setReadTimeout(30000);
@@ -392,7 +393,7 @@ public class NetworkService extends IntentService{
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "application/json");
-            c.setDoInput(false);
+            c.setDoInput(true);
             c.setDoOutput(true);
             c.setConnectTimeout(30000);
             c.setReadTimeout(30000);
@@ -421,7 +422,7 @@ public class NetworkService extends IntentService{
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "application/json");
-            c.setDoInput(false);
+            c.setDoInput(true);
             c.setDoOutput(true);
             c.setConnectTimeout(30000);
             c.setReadTimeout(30000);
