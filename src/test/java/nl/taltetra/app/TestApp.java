@@ -1,0 +1,102 @@
+package nl.taltetra.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
+
+import nl.taltetra.app.json.JsonParser;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
+
+/**
+ * Test helpers: the server stand-in (one per test JVM, which the app's settings point at before
+ * its network code loads), the main looper, and the services the app starts, run as Android would.
+ */
+public final class TestApp {
+    public static final StandInServer SERVER;
+
+    static {
+        try {
+            SERVER = StandInServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        SERVER.pointAppAt();
+    }
+
+    private TestApp() {
+    }
+
+    public static SinterklaasApplication app() {
+        return (SinterklaasApplication) RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The data file as the server serves it, parsed into the application as the splash screen does. */
+    public static void loadData() throws Exception {
+        JsonParser.parseJSONFile(new JSONObject(get("/data/")), app());
+        app().setDataInitialised();
+    }
+
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL(SERVER.baseUrl() + path).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /**
+     * Runs the services the app has started, and those they start in turn, each to its end, then
+     * delivers the broadcasts they sent.
+     */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            if (service instanceof IntentService) {
+                Method onHandleIntent = type.getDeclaredMethod("onHandleIntent", Intent.class);
+                onHandleIntent.setAccessible(true);
+                onHandleIntent.invoke(service, intent);
+            } else {
+                service.onStartCommand(intent, 0, 1);
+            }
+            idle();
+        }
+    }
+
+    /** Waits, running the main looper, until the activity starts another one, and returns its intent. */
+    public static Intent awaitStartedActivity(Activity from) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+    }
+
+    /** Builds and shows the activity that the given one started last. */
+    public static <T extends Activity> T nextActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
