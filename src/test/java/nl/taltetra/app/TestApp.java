@@ -11,6 +11,8 @@ import android.os.Looper;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Scanner;
 
 import nl.taltetra.app.json.JsonParser;
@@ -58,24 +60,41 @@ public final class TestApp {
         }
     }
 
+    private static final Map<Class<?>, Service> sRunning = new HashMap<Class<?>, Service>();
+    private static Object sRunningFor;
+
     /**
      * Runs the services the app has started, and those they start in turn, each to its end, then
-     * delivers the broadcasts they sent.
+     * delivers the broadcasts they sent. As on Android, a started service keeps its one instance.
      */
     public static void runStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (intent.getAction() == null) {
+                continue; // Robolectric records bindService's intent too; the app starts its services with an action
+            }
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            Service service = Robolectric.buildService(type, intent).create().get();
-            if (service instanceof IntentService) {
+            if (IntentService.class.isAssignableFrom(type)) {
                 Method onHandleIntent = type.getDeclaredMethod("onHandleIntent", Intent.class);
                 onHandleIntent.setAccessible(true);
-                onHandleIntent.invoke(service, intent);
+                onHandleIntent.invoke(Robolectric.buildService(type, intent).create().get(), intent);
             } else {
-                service.onStartCommand(intent, 0, 1);
+                service(type).onStartCommand(intent, 0, 1);
             }
             idle();
         }
+    }
+
+    /** The running instance of a service, created when it is first asked for. */
+    public static <T extends Service> T service(Class<T> type) {
+        if (sRunningFor != app()) {
+            sRunning.clear();
+            sRunningFor = app();
+        }
+        if (!sRunning.containsKey(type)) {
+            sRunning.put(type, Robolectric.buildService(type).create().get());
+        }
+        return type.cast(sRunning.get(type));
     }
 
     /** Waits, running the main looper, until the activity starts another one, and returns its intent. */
