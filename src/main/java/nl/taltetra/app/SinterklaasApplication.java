@@ -84,7 +84,8 @@ public class SinterklaasApplication extends Application {
 
     /**
      * Finds a message of the data file: the text and video messages, the mijter alerts, the mijter
-     * alert film and the letters-to-Sint alert. Returns null when none has this id.
+     * alert film and the letters-to-Sint alert; then the pushed messages, which the data file may
+     * not hold. Returns null when none has this id.
      */
     public Message getMessageById(int messageId) {
         List<Message> messages = new ArrayList<Message>();
@@ -96,6 +97,7 @@ public class SinterklaasApplication extends Application {
         }
         messages.add(mMijterAlertFilm);
         messages.add(mPostVoorSintInfo.getPvs_mijter_alert());
+        messages.addAll(mPushMessages);
         return findMessage(messages, messageId);
     }
 
