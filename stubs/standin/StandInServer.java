@@ -232,7 +232,7 @@ public class StandInServer {
 
     private static Letter multipart(HttpExchange exchange) throws IOException {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length());
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()).split(";")[0].trim();
         String body = new String(body(exchange), LATIN_1);
         Letter letter = new Letter();
         for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
