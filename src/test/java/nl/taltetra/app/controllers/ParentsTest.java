@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import standin.StandInServer;
 
@@ -197,7 +198,7 @@ public class ParentsTest {
         SharedPreferences alerts = page.getSharedPreferences(page.getString(R.string.mijterAlertPrefences), Context.MODE_PRIVATE);
         assertEquals(moment, alerts.getLong("6" + page.getString(R.string.launchDate), -1) / 1000 * 1000);
         AlarmManager alarms = (AlarmManager) page.getSystemService(Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(moment, alarm.getTriggerAtMs() / 1000 * 1000);
         Intent delivery = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("add_message", delivery.getAction());

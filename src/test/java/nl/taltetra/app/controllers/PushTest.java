@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import nl.taltetra.app.R;
 import nl.taltetra.app.SinterklaasApplication;
@@ -49,7 +50,7 @@ public class PushTest {
         assertNotNull(shadowOf(notifications).getNotification(41));
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.new_mijter_alert_popup_message), shadowOf(popup).getMessage().toString());
-        assertEquals("2", ((android.widget.TextView) home.findViewById(R.id.unread_count)).getText().toString());
+        assertEquals("2", ((TextView) home.findViewById(R.id.unread_count)).getText().toString());
     }
 
     @Test
