@@ -20,6 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,13 +31,15 @@ import org.json.JSONObject;
  * Stand-in for the app's two servers, which cannot be reached here: the app's backend (the data
  * file and its media, messages, parents' e-mail and PIN, devices for push) and the letters-to-Sint
  * server (accounts, logins, letters). It runs in this process on a free port of this machine, with
- * the JDK's HTTP server, and keeps what it is sent in memory. pointAppAt() sets the two server
- * settings of the app to it.
+ * the JDK's HTTP server, and keeps what it is sent in memory. It also answers YouTube's video data
+ * service for the YouTube links of its data file. pointAppAt() sets the app's server settings to it.
  */
 public class StandInServer {
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final Charset LATIN_1 = Charset.forName("ISO-8859-1");
     public static final String PVS_PATH = "/pvs/api/";
+    public static final String VIDEO_DATA_PATH = "/feeds/api/videos/";
+    private static final Pattern YOUTUBE_LINK = Pattern.compile("(?:youtube\\.com/watch\\?v=|youtu\\.be/)([\\w-]+)");
 
     private final HttpServer mServer;
 
@@ -106,6 +110,7 @@ public class StandInServer {
     public void pointAppAt() {
         System.setProperty("app.server.url", baseUrl());
         System.setProperty("app.pvs.url", baseUrl() + PVS_PATH);
+        System.setProperty("app.youtube.url", baseUrl() + VIDEO_DATA_PATH);
     }
 
     private void route(HttpExchange exchange) throws IOException, JSONException {
@@ -154,6 +159,8 @@ public class StandInServer {
             sendText(exchange, known ? 200 : 404, new JSONObject().put("success", known).toString());
         } else if (path.startsWith(PVS_PATH)) {
             routeLetters(exchange, path.substring(PVS_PATH.length()), query);
+        } else if (path.startsWith(VIDEO_DATA_PATH) && youtubeIds().contains(path.substring(VIDEO_DATA_PATH.length()))) {
+            send(exchange, 200, "application/atom+xml", videoEntry(path.substring(VIDEO_DATA_PATH.length())).getBytes(UTF_8));
         } else {
             send(exchange, 404, "text/plain", new byte[0]);
         }
@@ -224,6 +231,28 @@ public class StandInServer {
             }
         }
         return letterPage;
+    }
+
+    /** The ids of the YouTube links in the data file. */
+    private static List<String> youtubeIds() throws IOException {
+        List<String> ids = new ArrayList<String>();
+        Matcher link = YOUTUBE_LINK.matcher(text(resource("data.json")));
+        while (link.find()) {
+            ids.add(link.group(1));
+        }
+        return ids;
+    }
+
+    /** A video's entry as the data service gives it: a Flash player address, then its RTSP streams in formats 6 and 1. */
+    private String videoEntry(String id) {
+        String stream = "rtsp://" + baseUrl().substring("http://".length()) + "/" + id;
+        return "<?xml version='1.0' encoding='UTF-8'?>\n"
+                + "<entry xmlns='http://www.w3.org/2005/Atom' xmlns:media='http://search.yahoo.com/mrss/' xmlns:yt='http://gdata.youtube.com/schemas/2007'>\n"
+                + "<id>" + id + "</id><media:group>\n"
+                + "<media:content url='" + baseUrl() + "/v/" + id + "' type='application/x-shockwave-flash' yt:format='5'/>\n"
+                + "<media:content url='" + stream + "/6/video.3gp' type='video/3gpp' yt:format='6'/>\n"
+                + "<media:content url='" + stream + "/1/video.3gp' type='video/3gpp' yt:format='1'/>\n"
+                + "</media:group></entry>\n";
     }
 
     private static JSONObject result(boolean success, String message) throws JSONException {

@@ -3,6 +3,7 @@ package nl.taltetra.app.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import nl.taltetra.app.adapters.MusicCarouselAdapter;
 import nl.taltetra.app.services.MediaPlayerService;
 import nl.taltetra.app.utils.FileCacheHelper;
 import nl.taltetra.app.views.CarouselGallery;
+import nl.taltetra.app.youtube.RTSPHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +101,7 @@ public class MusicAndVideoTest {
     }
 
     @Test
-    public void aVideoOfTheCentredAlbumPlaysAYoutubeLinkOpensOutsideAndNoAddressCloses() {
+    public void aVideoOfTheCentredAlbumPlaysAYoutubeLinkOpensOutsideAndNoAddressCloses() throws Exception {
         MusicListActivity list = openCentredAlbum(MusicActivity.CATEGORIES_VIDEO);
         Intent video = tapRow(list, 0);
         assertEquals(VideoMessageActivity.class.getName(), video.getComponent().getClassName());
@@ -112,9 +114,26 @@ public class MusicAndVideoTest {
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://www.youtube.com/watch?v=sinterklaas", outside.getDataString());
         assertTrue(youtube.isFinishing());
+        VideoView youtubeView = (VideoView) youtube.findViewById(R.id.vv_video_message);
+        for (int i = 0; i < 100 && shadowOf(youtubeView).getVideoURIString() == null; i++) {
+            Thread.sleep(50);
+            TestApp.idle();
+        }
+        assertEquals(stream("sinterklaas"), shadowOf(youtubeView).getVideoURIString());
 
         Intent empty = new Intent().putExtra(VideoMessageActivity.PARAM_VIDEO_URL, "");
         assertTrue(Robolectric.buildActivity(VideoMessageActivity.class, empty).setup().get().isFinishing());
+    }
+
+    private static String stream(String videoId) {
+        return "rtsp://" + TestApp.SERVER.baseUrl().substring("http://".length()) + "/" + videoId + "/1/video.3gp";
+    }
+
+    @Test
+    public void youtubeLinksResolveToTheirMobileStreamFromTheVideoDataService() {
+        assertEquals(stream("sinterklaas"), RTSPHelper.getUrlVideoRTSP("https://www.youtube.com/watch?v=sinterklaas"));
+        assertEquals(stream("aflevering1"), RTSPHelper.getUrlVideoRTSP("https://youtu.be/aflevering1"));
+        assertNull(RTSPHelper.getUrlVideoRTSP("https://www.youtube.com/watch?v=onbekend"));
     }
 
     @Test
