@@ -1,12 +1,9 @@
 package nl.taltetra.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,18 +31,12 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = StandInServer.start();
-        server.pointAppAt();
+        StandInServer server = TestApp.SERVER;
         System.out.println("AppRunner: server stand-in at " + server.baseUrl());
 
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        Intent next = TestApp.awaitStartedActivity(splash);
         SinterklaasApplication application = (SinterklaasApplication) splash.getApplication();
         System.out.println("AppRunner: splash opened " + next.getComponent().getClassName()
                 + ", data parsed: " + application.isDataInitialised());

@@ -7,6 +7,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.Scanner;
 
 import nl.taltetra.app.json.JsonParser;
+import nl.taltetra.app.views.PinEditText;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,6 +110,19 @@ public final class TestApp {
             Thread.sleep(50);
         }
         throw new AssertionError(from.getClass().getSimpleName() + " started no activity");
+    }
+
+    /** The four boxes of the PIN layout under the view. */
+    public static PinEditText[] pinBoxes(View parent) {
+        return new PinEditText[]{(PinEditText) parent.findViewById(R.id.pinBox1), (PinEditText) parent.findViewById(R.id.pinBox2),
+                (PinEditText) parent.findViewById(R.id.pinBox3), (PinEditText) parent.findViewById(R.id.pinBox4)};
+    }
+
+    /** Types the digits into the PIN boxes, one a box. */
+    public static void typePin(PinEditText[] boxes, String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            boxes[i].setText(digits.substring(i, i + 1));
+        }
     }
 
     /** Builds and shows the activity that the given one started last. */

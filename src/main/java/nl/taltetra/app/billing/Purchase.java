@@ -34,9 +34,4 @@ public class Purchase {
     public String getOrderId() {
         return mOrderId;
     }
-
-    @Override
-    public String toString() {
-        return "Purchase(" + mItemType + "): " + mSku + ", state " + mPurchaseState;
-    }
 }

@@ -37,7 +37,6 @@ import nl.taltetra.app.controllers.pvsfragments.PVSAddOverviewFragment;
 import nl.taltetra.app.models.PostVoorSintEpisode;
 import nl.taltetra.app.models.PostVoorSintItem;
 import nl.taltetra.app.models.PostVoorSintItems;
-import nl.taltetra.app.views.PinEditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,10 +76,7 @@ public class LettersTest {
     }
 
     private static void type(View parent, String digits) {
-        int[] ids = {R.id.pinBox1, R.id.pinBox2, R.id.pinBox3, R.id.pinBox4};
-        for (int i = 0; i < digits.length(); i++) {
-            ((PinEditText) parent.findViewById(ids[i])).setText(digits.substring(i, i + 1));
-        }
+        TestApp.typePin(TestApp.pinBoxes(parent), digits);
     }
 
     private PVSMainActivity lettersPage() {

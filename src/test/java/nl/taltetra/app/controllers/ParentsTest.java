@@ -46,17 +46,6 @@ public class ParentsTest {
         myPrefs = TestApp.app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
     }
 
-    private static void type(PinEditText[] boxes, String digits) {
-        for (int i = 0; i < digits.length(); i++) {
-            boxes[i].setText(digits.substring(i, i + 1));
-        }
-    }
-
-    private static PinEditText[] boxes(android.view.View parent) {
-        return new PinEditText[]{(PinEditText) parent.findViewById(R.id.pinBox1), (PinEditText) parent.findViewById(R.id.pinBox2),
-                (PinEditText) parent.findViewById(R.id.pinBox3), (PinEditText) parent.findViewById(R.id.pinBox4)};
-    }
-
     private static String latestDialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -78,32 +67,32 @@ public class ParentsTest {
         assertTrue(login.isFinishing());
         SetupPinActivity setup = TestApp.nextActivity(login, SetupPinActivity.class);
         EditText email = (EditText) setup.findViewById(R.id.et_email_setup_pin);
-        PinEditText[] pin = boxes(setup.findViewById(R.id.include_pincode));
-        PinEditText[] repeat = boxes(setup.findViewById(R.id.include_herhaal));
+        PinEditText[] pin = TestApp.pinBoxes(setup.findViewById(R.id.include_pincode));
+        PinEditText[] repeat = TestApp.pinBoxes(setup.findViewById(R.id.include_herhaal));
         Button send = (Button) setup.findViewById(R.id.btn_send_pin);
 
         email.setText("ouder@");
         send.performClick();
         assertEquals(setup.getString(R.string.incorretly_email), latestDialogMessage());
         email.setText("ouder@example.nl");
-        type(pin, "12");
+        TestApp.typePin(pin, "12");
         send.performClick();
         assertEquals(setup.getString(R.string.pincode_not_filled), latestDialogMessage());
         assertEquals("", text(pin));
-        type(pin, "1234");
-        type(repeat, "123");
+        TestApp.typePin(pin, "1234");
+        TestApp.typePin(repeat, "123");
         send.performClick();
         assertEquals(setup.getString(R.string.herhaal_not_filled), latestDialogMessage());
         assertEquals("1234", text(pin));
         assertEquals("", text(repeat));
-        type(repeat, "4321");
+        TestApp.typePin(repeat, "4321");
         send.performClick();
         assertEquals(setup.getString(R.string.incorrectly_pin), latestDialogMessage());
         assertEquals("", text(pin) + text(repeat));
         assertNull(myPrefs.getString("user_pin", null));
 
-        type(pin, "1234");
-        type(repeat, "1234");
+        TestApp.typePin(pin, "1234");
+        TestApp.typePin(repeat, "1234");
         send.performClick();
         assertEquals("ouder@example.nl", myPrefs.getString("user_email", null));
         assertEquals("1234", myPrefs.getString("user_pin", null));
@@ -117,22 +106,22 @@ public class ParentsTest {
     public void theRightPinOpensTheParentsPageAWrongOneIsRefusedAndBackspaceStepsBack() {
         myPrefs.edit().putString("user_pin", "1234").commit();
         LoginParentsControl login = Robolectric.buildActivity(LoginParentsControl.class).setup().get();
-        PinEditText[] pin = boxes(login.getWindow().getDecorView());
+        PinEditText[] pin = TestApp.pinBoxes(login.getWindow().getDecorView());
 
-        type(pin, "1");
+        TestApp.typePin(pin, "1");
         assertFalse(pin[0].isEnabled());
         pin[1].onCreateInputConnection(new EditorInfo()).sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertTrue(pin[0].isEnabled());
         assertEquals("", text(pin));
         assertTrue(pin[0].hasFocus());
 
-        type(pin, "1243");
+        TestApp.typePin(pin, "1243");
         assertEquals(login.getString(R.string.pincode_klopt_niet), latestDialogMessage());
         assertEquals("", text(pin));
         assertTrue(pin[3].isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
 
-        type(pin, "1234");
+        TestApp.typePin(pin, "1234");
         TestApp.nextActivity(login, ParentsMainActivity.class);
         assertTrue(login.isFinishing());
     }
