@@ -177,7 +177,7 @@ public class LoginParentsControl extends BaseParentsActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            Log.v("OddLog", "afterTextChanged: " + s.toString());
+            Log.v("OddLog", "afterTextChanged");
             // Filled boxes are disabled after moving focus so the focused box is always the next
             // empty one.
             if (currentEditTextFieldId.getText().length() == 1) {

@@ -80,7 +80,7 @@ public class PVSEpisodesActivity extends BaseActivity implements OnClickListener
 	}
 
 	public static void startActivity(Context context, int listPosition, int categoriesType, String titleAlbumName) {
-		Intent intent = new Intent(context, MusicListActivity.class);
+		Intent intent = new Intent(context, PVSEpisodesActivity.class);
 		intent.putExtra(EXTRA_LIST_POSITION, listPosition);
 		intent.putExtra("categories_type", categoriesType);
 		context.startActivity(intent);

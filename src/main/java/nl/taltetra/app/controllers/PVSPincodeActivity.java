@@ -98,7 +98,7 @@ public class PVSPincodeActivity extends BaseActivity implements OnClickListener{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("RESULT_PVS_LOGIN_FAILED");
 		filter.addAction("RESULT_PVS_LOGIN_SUCCES");
-		registerReceiver(mNetworkReceiver, filter);
+		registerReceiver(mNetworkReceiver, filter, NetworkService.PVS_ACCOUNT_RESULT_PERMISSION, null);
 	}
 
 	@Override

@@ -138,7 +138,7 @@ public class PVSPincodeSetupActivity extends BaseActivity implements View.OnClic
 		filter.addAction("RESULT_PVS_LOGIN_FAILED");
 		filter.addAction("RESULT_PVS_ACCOUNT_SUCCES");
 		filter.addAction("RESULT_PVS_ACCOUNT_FAILED");
-		registerReceiver(mNetworkReceiver, filter);
+		registerReceiver(mNetworkReceiver, filter, NetworkService.PVS_ACCOUNT_RESULT_PERMISSION, null);
 	}
 
 	@Override
@@ -282,7 +282,7 @@ public class PVSPincodeSetupActivity extends BaseActivity implements View.OnClic
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
@@ -334,11 +334,11 @@ public class PVSPincodeSetupActivity extends BaseActivity implements View.OnClic
 	        	}
 	        } else if(s.length()>1){
 	        	String pinStr = currentEditTextFieldId.getText().toString()
-	        			.replaceAll(currentStr, ""); //Remove the previous content, keeping the newly typed chars
+	        			.replaceAll(currentStr, ""); //Remove the previous content, keeping the first newly typed char
 	        	if(pinStr.equals("")){
 	        		currentEditTextFieldId.setText(currentStr);
 	        	} else {
-	        		currentEditTextFieldId.setText(pinStr);
+	        		currentEditTextFieldId.setText(pinStr.substring(0, 1));
 	        	}
 	        }
 		}

@@ -75,7 +75,7 @@ public class RestorePinActivity extends BaseParentsActivity {
         sendButton.setOnClickListener(mOnSendClick);
 
         DataLayer dataLayer = TagManager.getInstance(this).getDataLayer();
-        dataLayer.pushEvent("openScreen", DataLayer.mapOf("Restore Pin", "main"));
+        dataLayer.pushEvent("openScreen", DataLayer.mapOf("screenName", "Restore Pin"));
 
         SharedPreferences myPreferences = getSharedPreferences("myPrefs", Context.MODE_APPEND);
         mUserEmail = myPreferences.getString("user_email", null);

@@ -27,6 +27,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import nl.taltetra.app.SinterklaasApplication;
@@ -101,15 +102,19 @@ public class NetworkService extends IntentService{
     public static final String RESULT_PVS_MESSAGE_FAILED = "RESULT_PVS_MESSAGE_FAILED";
     public static final String RESULT_PVS_MESSAGE_SUCCES = "RESULT_PVS_MESSAGE_SUCCES";
     public static final String RESULT_PVS_ACCOUNT_FAILED = "RESULT_PVS_ACCOUNT_FAILED";
-    public static final String RESULT_PVS_GET_MESSAGES_SUCCES = "RESULT_PVS_MESSAGE_SUCCES";
-    public static final String RESULT_PVS_GET_MESSAGES_FAILED = "RESULT_PVS_MESSAGE_FAILED";
+    public static final String RESULT_PVS_GET_MESSAGES_SUCCES = "RESULT_PVS_GET_MESSAGES_SUCCES";
+    public static final String RESULT_PVS_GET_MESSAGES_FAILED = "RESULT_PVS_GET_MESSAGES_FAILED";
     // Both servers are settings, read once; runs and tests point them at a server on this machine.
-    public static final String SERVER_URL = System.getProperty("app.server.url", "http://api.app-backend.example");
+    public static final String SERVER_URL = System.getProperty("app.server.url", "https://api.app-backend.example");
 
-    private static final String PVS_BASE_URL = System.getProperty("app.pvs.url", "http://www.letters-service.example/api/");
+    private static final String PVS_BASE_URL = System.getProperty("app.pvs.url", "https://www.letters-service.example/api/");
     private static final String PVS_GET_MESSAGES = "messages";
     public static final String RESULT_PVS_MESSAGE_STATUS_UPDATE = "RESULT_PVS_MESSAGE_STATUS_UPDATE";
     public static final String RESULT_PVS_ACCOUNT_SUCCES = "RESULT_PVS_ACCOUNT_SUCCES";
+    /** Held by this app alone; the login and account results, which carry the token, are sent and received under it. */
+    public static final String PVS_ACCOUNT_RESULT_PERMISSION = "nl.taltetra.app.permission.PVS_ACCOUNT_RESULT";
+    private static final List<String> PVS_ACCOUNT_RESULTS = Arrays.asList(RESULT_PVS_LOGIN_SUCCES, RESULT_PVS_LOGIN_FAILED,
+            RESULT_PVS_ACCOUNT_SUCCES, RESULT_PVS_ACCOUNT_FAILED);
     private static final String PVS_ADD_MESSAGE = "message";
     private static final String PVS_ACCOUNT = "account";
     private static final String PVS_LOGIN = "login";
@@ -243,7 +248,7 @@ public class NetworkService extends IntentService{
     private void sendBroadcast(String action, String url){
         final Intent intent = new Intent(action);
         intent.putExtra(EXTRA_URL, url);
-        sendBroadcast(intent);
+        sendBroadcast(intent, PVS_ACCOUNT_RESULTS.contains(action) ? PVS_ACCOUNT_RESULT_PERMISSION : null);
     }
 
     private JSONObject getPushMessageByID(int id){
@@ -808,7 +813,9 @@ public class NetworkService extends IntentService{
         int column_index = cursor
                 .getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /*
@@ -888,14 +895,14 @@ public class NetworkService extends IntentService{
             }
             JSONObject jsonObject = new JSONObject(responseStr.toString());
             if(responseCode == 200 && jsonObject.getBoolean("success")) {
-                sendBroadcast(RESULT_PVS_MESSAGE_SUCCES, jsonObject.getJSONArray("messages").toString());
+                sendBroadcast(RESULT_PVS_GET_MESSAGES_SUCCES, jsonObject.getJSONArray("messages").toString());
             }else {
-                sendBroadcast(RESULT_PVS_MESSAGE_FAILED, "ERROR");
+                sendBroadcast(RESULT_PVS_GET_MESSAGES_FAILED, "ERROR");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            sendBroadcast(RESULT_PVS_MESSAGE_FAILED, "ERROR");
+            sendBroadcast(RESULT_PVS_GET_MESSAGES_FAILED, "ERROR");
         }
     }
 }

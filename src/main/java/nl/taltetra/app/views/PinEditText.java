@@ -46,7 +46,8 @@ public class PinEditText extends EditText {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
-        // Wraps the keyboard connection so delete key events pass through sendKeyEvent below.
+        // Wraps the keyboard connection so delete key events and one-character deletes pass
+        // through sendKeyEvent below.
         return new PinInputConnection(super.onCreateInputConnection(outAttrs), true);
     }
 
@@ -80,6 +81,15 @@ public class PinEditText extends EditText {
                 return false;
             }
             return super.sendKeyEvent(event);
+        }
+
+        @Override
+        public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+            // Many soft keyboards send backspace as this call instead of a delete key event.
+            if (beforeLength == 1 && afterLength == 0) {
+                return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            }
+            return super.deleteSurroundingText(beforeLength, afterLength);
         }
     }
 

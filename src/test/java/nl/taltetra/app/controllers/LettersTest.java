@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -37,6 +38,8 @@ import nl.taltetra.app.controllers.pvsfragments.PVSAddOverviewFragment;
 import nl.taltetra.app.models.PostVoorSintEpisode;
 import nl.taltetra.app.models.PostVoorSintItem;
 import nl.taltetra.app.models.PostVoorSintItems;
+import nl.taltetra.app.network.NetworkService;
+import nl.taltetra.app.views.PinEditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +91,9 @@ public class LettersTest {
         PVSMainActivity letters = lettersPage();
         letters.findViewById(R.id.btn_send_post).performClick();
         PVSPincodeSetupActivity setup = TestApp.nextActivity(letters, PVSPincodeSetupActivity.class);
+        PinEditText firstBox = TestApp.pinBoxes(setup.findViewById(R.id.include_pincode))[0];
+        firstBox.setText("12");
+        assertEquals("1", firstBox.getText().toString());
         ((EditText) setup.findViewById(R.id.et_email_setup_pin)).setText(EMAIL);
         type(setup.findViewById(R.id.include_pincode), "1234");
         type(setup.findViewById(R.id.include_herhaal), "1234");
@@ -125,6 +131,13 @@ public class LettersTest {
         type(content, "1234");
         TestApp.runStartedServices();
         assertEquals("Onbekend e-mailadres of verkeerde pincode", dialogMessage());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent(NetworkService.RESULT_PVS_LOGIN_SUCCES).putExtra(NetworkService.EXTRA_URL, "een ander token"));
+        TestApp.idle();
+        assertNull(shadowOf(pincode).getNextStartedActivity());
 
         loggedIn(EMAIL);
         type(content, "1234");
@@ -176,6 +189,14 @@ public class LettersTest {
 
     /** Picks a photo from the gallery, which the fragment then has cropped. */
     private static void pickPhoto(PVSBaseActivity letter) {
+        pickFromGallery(letter);
+        ShadowActivity.IntentForResult crop = shadowOf(letter).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(letter).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void pickFromGallery(PVSBaseActivity letter) {
         View message = step(letter, R.id.add_message_fragment);
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         ResolveInfo gallery = new ResolveInfo();
@@ -188,16 +209,17 @@ public class LettersTest {
         ShadowActivity.IntentForResult picked = shadowOf(letter).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picked.intent.getAction());
         shadowOf(letter).receiveResult(picked.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(letter).getNextStartedActivityForResult();
-        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        shadowOf(letter).receiveResult(crop.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
     public void aLetterWithAPhotoIsWrittenCheckedAndSentThenSavedWithItsAlertAndThanked() throws Exception {
         String token = loggedIn(EMAIL);
         PVSBaseActivity letter = letter(token);
+        shadowOf(app).checkActivities(true);
+        pickFromGallery(letter);
+        assertEquals("Oeps! Toevoegen van foto niet gelukt!", ShadowToast.getTextOfLatestToast());
+        assertNull(letter.postData.getImageUrl());
+        shadowOf(app).checkActivities(false);
         pickPhoto(letter);
         writeMessage(letter, 2, "Ik wil een fiets");
         assertTrue(shown(letter, R.id.add_data_fragment));
@@ -333,6 +355,10 @@ public class LettersTest {
 
         PVSBaseActivity again = letter("token");
         assertTrue(shown(again, R.id.add_message_fragment));
+        app.getPostVoorSintInfo().setSend_titles(null);
+        PVSBaseActivity untitled = letter("token");
+        writeMessage(untitled, 0, "Een liedje");
+        assertTrue(shown(untitled, R.id.add_data_fragment));
         assertFalse(shown(again, R.id.add_data_fragment) || shown(again, R.id.overview_fragment) || shown(again, R.id.thankyou_fragment));
 
         letter.onBackPressed();

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +115,16 @@ public class ParentsTest {
         assertTrue(pin[0].isEnabled());
         assertEquals("", text(pin));
         assertTrue(pin[0].hasFocus());
+        TestApp.typePin(pin, "1");
+        pin[1].onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+        assertTrue(pin[0].isEnabled());
+        assertEquals("", text(pin));
 
+        ShadowLog.clear();
         TestApp.typePin(pin, "1243");
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.matches(".*[1-4].*"));
+        }
         assertEquals(login.getString(R.string.pincode_klopt_niet), latestDialogMessage());
         assertEquals("", text(pin));
         assertTrue(pin[3].isEnabled());
@@ -235,6 +244,7 @@ public class ParentsTest {
         assertEquals(page.getString(R.string.purchased_item_button_open), button(page, 2).getText().toString());
 
         assertTrue(SetupPinActivity.isEmailValid("sam.de-vries_1@post.example.nl"));
+        assertTrue(SetupPinActivity.isEmailValid("ouder@sint.amsterdam") && PVSPincodeSetupActivity.isEmailValid("ouder@sint.amsterdam"));
         for (String email : new String[]{"", "ouder", "ouder@example", "@example.nl", "ouder@example.n", "ouder @example.nl"}) {
             assertFalse(email, SetupPinActivity.isEmailValid(email));
         }

@@ -173,8 +173,8 @@ public class PVSAddMessageFragment extends Fragment implements
 		if (titleTv != null) {
 			titleTv.setTextColor(getResources().getColor(R.color.pvs_grey));
 			FontUtils.setFontPvsChampagneAndLimousines(titleTv);
-			// Set title global variable
-			if (position == 0) {
+			// Set title global variable; position 0 means no title, unless it is the only one
+			if (position == 0 && titles.size() > 1) {
 				activity.postData.setTitle(null);
 			} else {
 				activity.postData.setTitle(titles.get(position));
@@ -335,7 +335,8 @@ public class PVSAddMessageFragment extends Fragment implements
 				// A null result intent is reported as a failure even for a cancelled activity, and
 				// the request code chooses which word the toast uses.
 				if (requestCode == CAPTURE_PHOTO_ACTIVITY_REQUEST_CODE
-						|| requestCode == GET_PHOTO_ACTIVITY_REQUEST_CODE) {
+						|| requestCode == GET_PHOTO_ACTIVITY_REQUEST_CODE
+						|| requestCode == CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 					cameraErrorToast("foto");
 				} else {
 					cameraErrorToast("video");
@@ -361,7 +362,7 @@ public class PVSAddMessageFragment extends Fragment implements
 						Log.d("OddLog", "selectedImage is null");
 						// b.) get bitmap and convert into uri (approprite for
 						// capturing photo)
-						final Bitmap bmp = (Bitmap) data.getExtras().getParcelable("data");
+						final Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
 						selectedImage = getImageUri(bmp);
 					}
 					
@@ -375,7 +376,8 @@ public class PVSAddMessageFragment extends Fragment implements
 					// Step 2: crop photo
 					boolean cropped = performCrop(selectedImage);
 					// Without a crop handler the result is treated as if it were a crop result, so
-					// the bitmap is read from the current intent's "data" extra instead.
+					// the bitmap is read from the current intent's "data" extra instead; a gallery
+					// pick has none, which fails as a missing bitmap.
 					if (!cropped) {
 						Log.d("OddLog","");
 						requestCode = CROP_IMAGE_ACTIVITY_REQUEST_CODE;
@@ -386,7 +388,7 @@ public class PVSAddMessageFragment extends Fragment implements
 					Log.d("OddLog", "Cropped, get bmp from extras");
 					// Crop was started with return-data set, so the 300 by 300 bitmap comes back
 					// in the extras rather than as a file.
-					Bitmap bmp = (Bitmap) data.getExtras().getParcelable("data");
+					Bitmap bmp = (Bitmap) data.getParcelableExtra("data");
 					// Additional check
 					if(bmp == null) {
 						Log.d("OddLog", "bitmap is null");
@@ -403,10 +405,12 @@ public class PVSAddMessageFragment extends Fragment implements
 						// PNG is lossless, so the quality value of 90 has no effect.
 						if (!bmp.compress(Bitmap.CompressFormat.PNG, 90, out)) {
 							cameraErrorToast("foto");
+							break;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						cameraErrorToast("foto");
+						break;
 					} finally {
 						try {
 							if (out != null) {
