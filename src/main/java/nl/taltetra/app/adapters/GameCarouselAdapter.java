@@ -58,7 +58,9 @@ public class GameCarouselAdapter extends CarouselAdapter {
         // A drawable resource id of 0 means none, so the bitmap is tried next; with neither set,
         // the view is returned without an image or layout params.
         if (mGames.get(position).getmImageDrawableId() != 0) {
-            Drawable resId = mContext.getResources().getDrawable(mGames.get(position).getmImageDrawableId());
+            // mutate() keeps the tint below out of the state this drawable shares with others
+            // loaded from the same resource.
+            Drawable resId = mContext.getResources().getDrawable(mGames.get(position).getmImageDrawableId()).mutate();
             // Games not bought get a translucent dark tint drawn over the image.
             if (!mGames.get(position).isBought()) {
                 int color = mContext.getResources().getColor(R.color.blackTransparent);

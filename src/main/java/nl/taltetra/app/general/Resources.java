@@ -42,7 +42,6 @@ public class Resources implements ApplicationListener {
 	 */
 	public void CreateFonts()
 	{		
-		// The generator is not disposed here, so each call keeps its native font data.
 		FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/JointByPizzaDude.ttf"));
 		if(isRetina)
 		{
@@ -74,6 +73,7 @@ public class Resources implements ApplicationListener {
 			fp.size = 16;
 			font16 = generator.generateFont(fp); // font size 16 pixels
 		}
+		generator.dispose();
 	}
 	
 	public static String CVSATLAS_SPR_1 = "1";

@@ -16,9 +16,12 @@ import game1pakjestikken.Game1PakjesTikkenAndroidLauncher;
 import game2memory.Game2MemoryAndroidLauncher;
 import game3calendar.Game3CalendarAndroidLauncher;
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
 import nl.taltetra.app.R;
 import nl.taltetra.app.TestApp;
 import nl.taltetra.app.adapters.GameCarouselAdapter;
+import nl.taltetra.app.models.Game;
 import nl.taltetra.app.models.HTMLGame;
 import nl.taltetra.app.views.CarouselGallery;
 import org.junit.Before;
@@ -55,6 +58,10 @@ public class GamesActivityTest {
         }
         assertNull(((ImageView) adapter.getView(3, null, carousel)).getDrawable().getColorFilter());
         assertNotNull(((ImageView) adapter.getView(4, null, carousel)).getDrawable().getColorFilter());
+        GameCarouselAdapter sameImage = new GameCarouselAdapter(games, new ArrayList<Game>(Arrays.asList(
+                new Game("Niet gekocht", R.drawable.game1_preview, false), new Game("Gekocht", R.drawable.game1_preview, true))));
+        assertNotNull(((ImageView) sameImage.getView(0, null, carousel)).getDrawable().getColorFilter());
+        assertNull(((ImageView) sameImage.getView(1, null, carousel)).getDrawable().getColorFilter());
 
         carousel.setSelection(128);
         TestApp.idle();

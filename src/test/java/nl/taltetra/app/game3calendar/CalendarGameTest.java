@@ -86,6 +86,11 @@ public class CalendarGameTest {
         tap(slot(slots, 14));
         assertFalse(slot(slots(screen), 14).opened);
         tap(slot(slots, 2));
+        // The opened slot replaces the tapped one at the end of the list and shows its background,
+        // gift background, character, mark, number badge and number, each once.
+        CalendarSlotActor opened = slots(screen).get(slots(screen).size() - 1);
+        assertTrue(opened.opened && opened.itemIndex == 2);
+        assertEquals(6, opened.getChildren().size);
         assertTrue(screen._openedDaysArray.get("gift_2"));
         assertTrue(launcher.getPreferences(Context.MODE_PRIVATE).getBoolean("gift_2", false));
         GdxGames.play(5.5f);

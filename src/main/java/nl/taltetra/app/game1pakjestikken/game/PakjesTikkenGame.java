@@ -55,6 +55,7 @@ public class PakjesTikkenGame extends GameBase {
         // The loading screen is disposed before the switch, so it must not be shown again
         // afterwards.
         loadingScreen.dispose();
+        loadingScreen = null;
         this.setScreen(gameScreen);
     }
 
@@ -64,6 +65,10 @@ public class PakjesTikkenGame extends GameBase {
         // that.
         if (gameScreen != null) {
             gameScreen.dispose();
+        }
+        // Still set when the game closes during loading.
+        if (loadingScreen != null) {
+            loadingScreen.dispose();
         }
     }
 

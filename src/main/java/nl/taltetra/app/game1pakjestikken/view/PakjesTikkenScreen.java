@@ -246,8 +246,9 @@ public final class PakjesTikkenScreen implements Screen {
 		animTikPakjeScaleSequence.addAction(new Action() {
 			@Override
 			public boolean act(float delta) {
-				// Scale is reset to 1 while the hint is still visible. The hint snaps back to full
-				// size after shrinking and is not animated again until the next round.
+				// The shrunk hint is hidden and its scale reset to 1; it is shown and animated again
+				// in the next round.
+				_tikPakje.setVisible(false);
 				_tikPakje.setScale(1f);	//resetting to 1 while hidden.
 				if(!_pakjeOpenedAnimating)
 					sound_TikPakje.play();
@@ -458,6 +459,7 @@ public final class PakjesTikkenScreen implements Screen {
 		_cloud.SetPos(0.5f, 0.5f);
 		_chocoEtc.SetPos(0.5f, 0.57f);
 		_chocoEtc.setScale(0.8f);
+		_charCropped.setScale(0.8f);
 		_pakjeOpen.SetPos(0.5f, 0.42f);
 		_pakjeOpenFront.SetPos(0.5f, 0.405f);
 

@@ -49,6 +49,7 @@ public class MemoryGame extends GameBase {
     public void FinishedLoading() {
         // The loading screen is disposed before the switch and must not be reused.
         loadingScreen.dispose();
+        loadingScreen = null;
         this.setScreen(gameScreen);
     }
 
@@ -57,6 +58,10 @@ public class MemoryGame extends GameBase {
         // The game screen is null until OpenGameScreen has run.
         if (gameScreen != null) {
             gameScreen.dispose();
+        }
+        // Still set when the game closes during loading.
+        if (loadingScreen != null) {
+            loadingScreen.dispose();
         }
     }
 

@@ -64,6 +64,7 @@ public class CalendarGame extends GameBase
 		// The loading screen is disposed only here, after CalendarScreen calls back, so it stays
 		// on screen while the calendar is built.
 		loadingScreen.dispose();
+		loadingScreen = null;
 		
 		this.setScreen(gameScreen);		
 	}
@@ -75,5 +76,8 @@ public class CalendarGame extends GameBase
 		// gameScreen stays null until OpenGameScreen runs, so dispose can come before it exists.
 		if(gameScreen != null)
 			gameScreen.dispose();
+		// Still set when the game closes during loading.
+		if(loadingScreen != null)
+			loadingScreen.dispose();
 	}
 }

@@ -423,5 +423,15 @@ public class CalendarScreen extends GameBaseScreen
 	public CalendarSlotActor _currentOpeningSlot;
 	public boolean _isAnimating;
 
+	@Override
+	public void dispose()
+	{
+		sound_CVSCalendarS1.dispose();
+		sound_CVSCalendarS2.dispose();
+		sound_TapRizzle.dispose();
+		sound_TrumpetWin.dispose();
+		super.dispose();
+	}
+
 
 }

@@ -293,7 +293,8 @@ public class CalendarSlotActor extends Group {
     }
 
     public void OpenWithAnimation() {
-        //Recalculate all values again
+        //Recalculate all values again, in place of the parts the constructor added
+        clearChildren();
         init();
         self.setVisible(true);
         self.opened = true;
