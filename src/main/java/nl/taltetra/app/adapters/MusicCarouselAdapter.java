@@ -68,6 +68,9 @@ public class MusicCarouselAdapter extends CarouselAdapter {
             reuseableView.setTag(holder);
         }
         final ViewHolder finalHolder = holder;
+        // A recycled view shows the placeholder and progress again until this album's image loads.
+        holder.image2.setVisibility(View.VISIBLE);
+        holder.progress.setVisibility(View.VISIBLE);
         mImageLoader.displayImage(((Album) mCategories.getAlbums().get(position)).getAlbumImageUrl(), holder.image, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -79,12 +79,9 @@ public class MusicPlayerActivity extends ActionBarActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Only unbinds after onServiceConnected set mBound, since unbinding a connection that
-		// never connected throws.
-		if (mBound) {
-			unbindService(mConnection);
-			mBound = false;
-		}
+		// The binding made in onStart is released whether or not it has connected.
+		unbindService(mConnection);
+		mBound = false;
 	}
 
 	private View.OnClickListener mOnBackClick = new View.OnClickListener() {

@@ -63,9 +63,8 @@ public class VideoMessageActivity extends BaseActivity{
             mBackButton.setOnClickListener(mOnBackClick);
             mMediaController.setOnVisibilityChanged(mOnMediaControllerVisibilityChanged);
 
-            // getHost() can return null for a URL that only contains "http" somewhere, which would
-            // throw here.
-            String host = uri.getHost().toLowerCase(Locale.getDefault());
+            // getHost() is null for a URL that only contains "http" somewhere; it is no YouTube link.
+            String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.getDefault());
             boolean isYoutube = host.contains("youtube.com") || host.contains("youtu.be");
             if (isYoutube) {
                 initYoutubeVideo(uri, host);

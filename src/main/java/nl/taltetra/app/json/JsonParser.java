@@ -544,10 +544,10 @@ public class JsonParser
 	 * @return parsed message
 	 */
 	private static Message setCivolutionMessage(Message messageItem,
-			JSONObject civolutionMessage)
+			JSONObject civolutionMessage) throws JSONException
 	{
 		// This fills the fields shared by all civolution messages and returns the same object it
-		// was given. It returns null if id, overview_image_url, title or description is missing.
+		// was given. It throws if id, overview_image_url, title or description is missing.
 		try
 		{
 			messageItem.setId(civolutionMessage.getInt(TAG_ID));
@@ -560,7 +560,7 @@ public class JsonParser
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 
 		return messageItem;

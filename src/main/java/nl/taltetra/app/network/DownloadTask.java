@@ -43,7 +43,7 @@ public DownloadTask(final Context context,final HttpRestClientResponseCallback c
 @Override
 protected Integer doInBackground(final String... url) {
 	Log.d("ReadBuf", "doInBackground");
-	// The timer is never cancelled, so it also fires after a download that has already finished.
+	// The timer is cancelled once the download ends, so it never fires after that.
 	Timer timer = new Timer();
 	// cancel the download after a while when a cached copy is already available
 	timer.schedule(new TimerTask() {
@@ -129,6 +129,7 @@ protected Integer doInBackground(final String... url) {
 		if (connection != null) {
 			connection.disconnect();
 		}
+		timer.cancel();
 		}
 }
 

@@ -264,10 +264,9 @@ public class MediaPlayerService extends Service {
 					// The old notification belongs to the player being destroyed; the new one is
 					// shown on the next play.
 					stopForeground(true);
-					initMediaPlayer(filePath);
-					mFilePath = filePath;
-
 				}
+				initMediaPlayer(filePath);
+				mFilePath = filePath;
 			} else {
 				// first time player initialized
 				if (mMediaPlayer == null) {
@@ -289,11 +288,14 @@ public class MediaPlayerService extends Service {
 	private void initMediaPlayer(String path) {
 		mMediaPlayer = new MediaPlayer();
 		try {
-			// An IOException is only logged, leaving the player without a source; prepareAsync
-			// below then fails and no ready broadcast is sent.
+			// A source that cannot be opened leaves no player, so no ready broadcast is sent and
+			// the next init of the path tries again.
 			mMediaPlayer.setDataSource(path);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			return;
 		}
 		mMediaPlayer.setOnErrorListener(mOnMediaErrorListener);
 		// Keeps the CPU awake during playback with the screen off; requires the WAKE_LOCK
@@ -356,6 +358,7 @@ public class MediaPlayerService extends Service {
 		if (mMediaPlayer != null) {
 			mMediaPlayer.release();
 		}
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mOnAudioFocusChanged);
 	}
 
 	public static void init(Context context, String filePath) {

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.IOException;
 import nl.taltetra.app.R;
 import nl.taltetra.app.TestApp;
 import nl.taltetra.app.adapters.MusicCarouselAdapter;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -95,6 +100,31 @@ public class MusicAndVideoTest {
     }
 
     @Test
+    public void thePlayerServiceLoadsANewTrackAfterOneThatCannotOpenOrAStopAndGivesUpAudioFocusAtItsEnd() throws Exception {
+        String other = TestApp.SERVER.baseUrl() + "/media/track2.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/weg.mp3"), new IOException("weg"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MediaPlayerService service = TestApp.service(MediaPlayerService.class);
+        MediaPlayerService.MediaBinder binder = (MediaPlayerService.MediaBinder) service.onBind(null);
+
+        MediaPlayerService.init(service, "/sdcard/weg.mp3");
+        TestApp.runStartedServices();
+        assertNull(binder.getMediaPlayer());
+        MediaPlayerService.init(service, track);
+        TestApp.runStartedServices();
+        assertEquals(60000, binder.getDuration());
+        MediaPlayerService.stop(service);
+        MediaPlayerService.init(service, other);
+        TestApp.runStartedServices();
+        assertEquals(30000, binder.getDuration());
+
+        ShadowAudioManager audio = shadowOf((AudioManager) service.getSystemService(Context.AUDIO_SERVICE));
+        service.onDestroy();
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
+    }
+
+    @Test
     public void aFailedDownloadClosesThePlayer() throws Exception {
         MusicPlayerActivity player = openPlayer(TestApp.SERVER.baseUrl() + "/media/missing.mp3");
         assertTrue(player.isFinishing());
@@ -120,6 +150,10 @@ public class MusicAndVideoTest {
             TestApp.idle();
         }
         assertEquals(stream("sinterklaas"), shadowOf(youtubeView).getVideoURIString());
+
+        Intent noHost = new Intent().putExtra(VideoMessageActivity.PARAM_VIDEO_URL, "/sdcard/http_filmpje.mp4");
+        VideoMessageActivity local = Robolectric.buildActivity(VideoMessageActivity.class, noHost).setup().get();
+        assertEquals("/sdcard/http_filmpje.mp4", shadowOf((VideoView) local.findViewById(R.id.vv_video_message)).getVideoURIString());
 
         Intent empty = new Intent().putExtra(VideoMessageActivity.PARAM_VIDEO_URL, "");
         assertTrue(Robolectric.buildActivity(VideoMessageActivity.class, empty).setup().get().isFinishing());

@@ -164,6 +164,18 @@ public class JsonParserTest {
     }
 
     @Test
+    public void aCivolutionMessageWithoutItsImageLeavesTheEarlierMessages() throws Exception {
+        TestApp.loadData();
+        Message before = TestApp.app().getMessageById(4);
+        JSONObject data = new JSONObject(TestApp.get("/data/"));
+        data.getJSONArray(JsonParser.TAG_CIVOLUTION_VIDEO_MESSAGE).getJSONObject(0).remove(JsonParser.TAG_OVERVIEW_URL);
+
+        JsonParser.parseJSONFile(data, TestApp.app());
+
+        assertSame(before, TestApp.app().getMessageById(4));
+    }
+
+    @Test
     public void aBadArrivalDateGivesNow() throws Exception {
         JSONObject data = new JSONObject(TestApp.get("/data/"));
         data.put(JsonParser.TAG_ARRIVAL_DATE, "morgen");
