@@ -71,8 +71,8 @@ public class LoginParentsControl extends BaseParentsActivity {
         //setup listeners
         PinTextWatcher pWatcher1 = new PinTextWatcher(pinBox1, pinBox1, pinBox2);
         pinBox1.addTextChangedListener(pWatcher1);
-        // Kept on the view so PinEditText can reach the watcher, presumably to forward backspace
-        // through onBackspacePressed.
+        // Kept on the view so PinEditText can forward backspace to the watcher's
+        // onBackspacePressed.
         pinBox1.saveTextWatcher(pWatcher1);
 
         PinTextWatcher pWatcher2 = new PinTextWatcher(pinBox1, pinBox2, pinBox3);

@@ -63,13 +63,13 @@ public class SetupPinActivity extends BaseParentsActivity implements View.OnClic
                 DataLayer.mapOf("screenName","Setup Pin"));
 
         mEmailEditText = (EditText) findViewById(R.id.et_email_setup_pin);
-        View includePincode = (View) findViewById(R.id.include_pincode);
+        View includePincode = findViewById(R.id.include_pincode);
         pinBox1 = (PinEditText) includePincode.findViewById(R.id.pinBox1);
         pinBox2 = (PinEditText) includePincode.findViewById(R.id.pinBox2);
         pinBox3 = (PinEditText) includePincode.findViewById(R.id.pinBox3);
         pinBox4 = (PinEditText) includePincode.findViewById(R.id.pinBox4);
 
-        View includeHerhaal = (View) findViewById(R.id.include_herhaal);
+        View includeHerhaal = findViewById(R.id.include_herhaal);
         pinBox5 = (PinEditText) includeHerhaal.findViewById(R.id.pinBox1);
         pinBox6 = (PinEditText) includeHerhaal.findViewById(R.id.pinBox2);
         pinBox7 = (PinEditText) includeHerhaal.findViewById(R.id.pinBox3);

@@ -268,10 +268,8 @@ public class NetworkService extends IntentService{
             HttpEntity response = httpResponse.getEntity();
 
             String JString = EntityUtils.toString(response);
-            JSONObject o = null;
             if (JString != null && !"false".equals(JString)) {
-                o = new JSONObject(JString);
-                return o;
+                return new JSONObject(JString);
             }
 
         } catch (IOException e) {
@@ -766,8 +764,8 @@ public class NetworkService extends IntentService{
                 entity.addPart("file", new FileBody(new File(fileDirectory+"/"+postItem.getImageUrl())));
             }else if(postItem.getVideoUrl()!=null&&!postItem.getVideoUrl().isEmpty()) {
                 //set video
-                Uri fileUri2 = Uri.parse(postItem.getVideoUrl());
-                String path = getPath(fileUri2);
+                Uri videoUri = Uri.parse(postItem.getVideoUrl());
+                String path = getPath(videoUri);
                 File file = new File(path);
                 FileBody fileB = new FileBody(file);
                 entity.addPart("file", fileB);

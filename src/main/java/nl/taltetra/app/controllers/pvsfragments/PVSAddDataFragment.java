@@ -2,6 +2,7 @@ package nl.taltetra.app.controllers.pvsfragments;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -142,10 +143,10 @@ public class PVSAddDataFragment extends Fragment implements View.OnClickListener
 
     /**
      * Stores the current text under fixed keys in "myPrefs" with commit(), which writes
-     * synchronously; no method shown here calls it.
+     * synchronously. PVSBaseActivity calls it once the letter has been sent.
      */
     public void saveDataToPreferences(){
-        SharedPreferences myPreferences= activity.getSharedPreferences("myPrefs",0);
+        SharedPreferences myPreferences= activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor sharePrefEditor = myPreferences.edit();
 
         // saving data for whole form

@@ -78,7 +78,7 @@ public class PVSAddOverviewFragment extends Fragment implements
         sendButton = (Button) view.findViewById(R.id.overview_send);
         editButton = (Button) view.findViewById(R.id.overview_edit_icon);
         backButton = view.findViewById(R.id.btn_back);
-        loadingView = (View) view.findViewById(R.id.loadingScreen);
+        loadingView = view.findViewById(R.id.loadingScreen);
         loadingText = (TextView) view.findViewById(R.id.label_sending_post);
         TextView screenTitle = (TextView) view.findViewById(R.id.pvs_title);
         loadingView.setVisibility(View.GONE);
