@@ -36,8 +36,7 @@ public class GameCarouselAdapter extends CarouselAdapter {
     public Game getItem(int i) {
         // Positions wrap onto the real list, e.g. with 3 games position 7 maps to game 1. An empty
         // list would divide by zero.
-        int i2 = i % mGames.size();
-        return mGames.get(i2);
+        return mGames.get(i % mGames.size());
     }
 
     @Override
@@ -52,7 +51,7 @@ public class GameCarouselAdapter extends CarouselAdapter {
         int position = i % mGames.size();
         // A fresh ImageView is built each time because a reused view would still show the previous
         // game's image.
-        ImageView is = new ImageView(mContext);
+        ImageView imageView = new ImageView(mContext);
         int height;
 
         // A drawable resource id of 0 means none, so the bitmap is tried next; with neither set,
@@ -60,43 +59,43 @@ public class GameCarouselAdapter extends CarouselAdapter {
         if (mGames.get(position).getmImageDrawableId() != 0) {
             // mutate() keeps the tint below out of the state this drawable shares with others
             // loaded from the same resource.
-            Drawable resId = mContext.getResources().getDrawable(mGames.get(position).getmImageDrawableId()).mutate();
+            Drawable drawable = mContext.getResources().getDrawable(mGames.get(position).getmImageDrawableId()).mutate();
             // Games not bought get a translucent dark tint drawn over the image.
             if (!mGames.get(position).isBought()) {
                 int color = mContext.getResources().getColor(R.color.blackTransparent);
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                resId.setColorFilter(filter);
+                drawable.setColorFilter(filter);
             }
-            is.setImageDrawable(resId);
+            imageView.setImageDrawable(drawable);
 
             // Before the viewport height is known it is 0, so a fixed 400 px is used; otherwise
             // 80% of it, e.g. 500 gives 400.
             if (getAdapterViewHeight() == 0) {
-            	height = (int) (400);
+            	height = 400;
             }
             else {
             	height = (int) (getAdapterViewHeight() * 0.8);
             }
             // Width is 1.5 times the height, e.g. 400 high gives 600 wide.
-            is.setLayoutParams(new CarouselGallery.LayoutParams((int) Math.round(height * 1.5), height));
+            imageView.setLayoutParams(new CarouselGallery.LayoutParams((int) Math.round(height * 1.5), height));
         }
         else if (mGames.get(position).getImageBitmap() != null) {
-            Drawable resId = new BitmapDrawable(mGames.get(position).getImageBitmap());
+            Drawable drawable = new BitmapDrawable(mGames.get(position).getImageBitmap());
             if (!mGames.get(position).isBought()) {
                 int color = mContext.getResources().getColor(R.color.blackTransparent);
                 PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                resId.setColorFilter(filter);
+                drawable.setColorFilter(filter);
             }
-            is.setImageDrawable(resId);
+            imageView.setImageDrawable(drawable);
 
             if (getAdapterViewHeight() == 0) {
-            	height = (int) (400);
+            	height = 400;
             }
             else {
             	height = (int) (getAdapterViewHeight() * 0.8);
             }
-            is.setLayoutParams(new CarouselGallery.LayoutParams((int) Math.round(height * 1.5), height));
+            imageView.setLayoutParams(new CarouselGallery.LayoutParams((int) Math.round(height * 1.5), height));
         }
-        return is;
+        return imageView;
     }
 }

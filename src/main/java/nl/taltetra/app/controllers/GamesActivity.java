@@ -196,7 +196,7 @@ public class GamesActivity extends BaseActivity implements AdapterView.OnItemSel
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 

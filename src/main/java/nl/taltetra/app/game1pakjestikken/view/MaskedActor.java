@@ -34,8 +34,8 @@ public class MaskedActor extends Actor {
         // The origin at the centre makes relXpos/relYpos place the actor's centre, e.g. 0.5, 0.5
         // centres it at (568, 320).
         setOrigin(getWidth() * 0.5f, getHeight() * 0.5f);
-        setPosition(PakjesTikkenGame.SCREEN_WIDTH * relXpos - (float) getOriginX(),
-                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - (float) getOriginY());
+        setPosition(PakjesTikkenGame.SCREEN_WIDTH * relXpos - getOriginX(),
+                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - getOriginY());
 
         setBounds(getX(), getY(), getWidth(), getHeight());
     }
@@ -48,31 +48,31 @@ public class MaskedActor extends Actor {
      * Uses the current origin, so call it only after the size is set.
      */
     public void SetPos(float relXpos, float relYpos) {
-        setPosition(PakjesTikkenGame.SCREEN_WIDTH * relXpos - (float) getOriginX(),
-                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - (float) getOriginY());
+        setPosition(PakjesTikkenGame.SCREEN_WIDTH * relXpos - getOriginX(),
+                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - getOriginY());
     }
 
     public void AddMoveToAction(float relXpos, float relYpos, float time) {
-        this.addAction(Actions.moveTo(PakjesTikkenGame.SCREEN_WIDTH * relXpos - (float) getOriginX(),
-                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - (float) getOriginY(), time));
+        this.addAction(Actions.moveTo(PakjesTikkenGame.SCREEN_WIDTH * relXpos - getOriginX(),
+                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - getOriginY(), time));
     }
 
     /**
      * Returns the action without adding it, so callers can put it in their own sequences.
      */
     public Action GetMoveToAction(float relXpos, float relYpos, float time) {
-        return Actions.moveTo(PakjesTikkenGame.SCREEN_WIDTH * relXpos - (float) getOriginX(),
-                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - (float) getOriginY(), time);
+        return Actions.moveTo(PakjesTikkenGame.SCREEN_WIDTH * relXpos - getOriginX(),
+                PakjesTikkenGame.SCREEN_HEIGHT * relYpos - getOriginY(), time);
     }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
         super.draw(batch, parentAlpha);
         // The sprite is stretched to the actor size and follows its scale and rotation.
-        batch.draw(sprite, (float) getX(),
-                (float) getY(), (float) getOriginX(), (float) getOriginY(),
-                (float) getWidth(), (float) getHeight(), (float) getScaleX(),
-                (float) getScaleY(), (float) getRotation());
+        batch.draw(sprite, getX(),
+                getY(), getOriginX(), getOriginY(),
+                getWidth(), getHeight(), getScaleX(),
+                getScaleY(), getRotation());
     }
 
 }

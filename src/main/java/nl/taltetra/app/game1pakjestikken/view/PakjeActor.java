@@ -37,9 +37,9 @@ public class PakjeActor extends Actor {
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
-		batch.draw(sprite, (float)getX(), (float)getY(), (float) getOriginX(), (float) getOriginY(),
-					(float) getWidth(), (float) getHeight(), (float) getScaleX(), 
-					(float) getScaleY(), (float) getRotation());
+		batch.draw(sprite, getX(), getY(), getOriginX(), getOriginY(),
+					getWidth(), getHeight(), getScaleX(), 
+					getScaleY(), getRotation());
 	}
 	
 	public void MovePakje(){

@@ -60,8 +60,8 @@ public class MemoryScreen extends GameBaseScreen {
 	private BackgroundActor _background;
 	private BackButtonActor _backBtn;
 
-	private BaseActor _SscreenSaver;
-	private BaseActor _DscreenSaver;
+	private BaseActor _startImage;
+	private BaseActor _pickImage;
 
 	private boolean _initializedStartScreen;
 	private boolean _initializedDifficultySelectionScreen;
@@ -226,7 +226,7 @@ public class MemoryScreen extends GameBaseScreen {
 			stage.addActor(_btnEasy);
 			stage.addActor(_btnHard);
 			stage.addActor(difficultyHeader);
-			stage.addActor(_DscreenSaver);
+			stage.addActor(_pickImage);
 
 			break;
 		case MGS_GAME_SCREEN:
@@ -287,7 +287,7 @@ public class MemoryScreen extends GameBaseScreen {
 			for (int i = 0; i < _gameDifficulty.value; i++) {
 				_memoryCards.add(new MemoryCard(
 				// Increment the same ID for two cards to match
-				(int) (i % (float) (_gameDifficulty.value * 0.5f)), // ID
+				(int) (i % (_gameDifficulty.value * 0.5f)), // ID
 						i, // Index
 						_gameDifficulty));
 			}
@@ -414,7 +414,7 @@ public class MemoryScreen extends GameBaseScreen {
 			stage.getRoot().clearChildren();
 			stage.addActor(_background);
 			stage.addActor(_backBtn);
-			stage.addActor(_SscreenSaver);
+			stage.addActor(_startImage);
 			stage.addActor(_btnStart);
 			break;
 		}
@@ -494,20 +494,20 @@ public class MemoryScreen extends GameBaseScreen {
 		case MGS_DIFFICULTY_SELECTION:
 			_initializedDifficultySelectionScreen = true;
 
-			_DscreenSaver = new BaseActor(Resources.getInstance().GetSprite(Resources.CVSATLAS_SPR_PICK_IMAGE), 20,
+			_pickImage = new BaseActor(Resources.getInstance().GetSprite(Resources.CVSATLAS_SPR_PICK_IMAGE), 20,
 					0.5f, 0.5f);
-			_DscreenSaver.setScale(0.6f);
-			_DscreenSaver.SetPos(0.5f, 0.5f);
+			_pickImage.setScale(0.6f);
+			_pickImage.SetPos(0.5f, 0.5f);
 
 			// A 0x0 texture gives a sprite that draws nothing, so only the header text shows. The
 			// header sits at the top edge of the pick image, as a fraction of screen height.
 			difficultyHeader = new ButtonActor(new Sprite(new Texture(0, 0, Pixmap.Format.RGBA8888)), 20,
 					0.5f,
-					(((_DscreenSaver.getHeight() * 0.5f) + 0.5f * MemoryGame.SCREEN_HEIGHT) / MemoryGame.SCREEN_HEIGHT),
+					(((_pickImage.getHeight() * 0.5f) + 0.5f * MemoryGame.SCREEN_HEIGHT) / MemoryGame.SCREEN_HEIGHT),
 					Resources.getInstance().font14, "Met hoeveel kaarten wil je spelen?");
 			
 			// relative y value of all buttons
-			float btnsRelYpos = ((0.5f * MemoryGame.SCREEN_HEIGHT - _DscreenSaver.getHeight()*0.5f)/MemoryGame.SCREEN_HEIGHT);
+			float btnsRelYpos = ((0.5f * MemoryGame.SCREEN_HEIGHT - _pickImage.getHeight()*0.5f)/MemoryGame.SCREEN_HEIGHT);
 			
 			// The difficulty buttons are created once and then reused. Their x positions are
 			// offset by one medium button width on either side of the centre.
@@ -578,9 +578,9 @@ public class MemoryScreen extends GameBaseScreen {
 		case MGS_START_SCREEN:
 			_initializedStartScreen = true;
 
-			_SscreenSaver = new BaseActor(Resources.getInstance().GetSprite(Resources.CVSATLAS_SPR_BEGIN_IMAGE), 20,
+			_startImage = new BaseActor(Resources.getInstance().GetSprite(Resources.CVSATLAS_SPR_BEGIN_IMAGE), 20,
 					0.5f, 0.55f);
-			_SscreenSaver.setScale(0.6f);
+			_startImage.setScale(0.6f);
 
 			if (_btnStart == null) {
 				_btnStart = new BaseActor(Resources.getInstance().GetSprite(Resources.CVSATLAS_SPR_SPELEN), 20, 0.5f, 0.15f);
@@ -607,7 +607,7 @@ public class MemoryScreen extends GameBaseScreen {
 				}
 			});
 			
-			_SscreenSaver.addListener(new InputListener() {
+			_startImage.addListener(new InputListener() {
 				public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 					if (!_isAnimating) {
 						_gameState = MGAME_STATE.MGS_DIFFICULTY_SELECTION;

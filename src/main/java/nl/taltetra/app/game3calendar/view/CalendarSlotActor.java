@@ -570,9 +570,7 @@ public class CalendarSlotActor extends Group {
             dayCount++;
         }
 
-        String charSound = soundList.get(index);
-
-        return charSound;
+        return soundList.get(index);
     }
 
     public Sprite getNeededGift(int index) {
