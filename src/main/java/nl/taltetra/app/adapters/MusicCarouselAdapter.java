@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import nl.taltetra.app.R;
 import nl.taltetra.app.SinterklaasApplication;
+import nl.taltetra.app.controllers.MusicActivity;
 import nl.taltetra.app.models.Album;
 import nl.taltetra.app.models.Categories;
 import nl.taltetra.app.views.CarouselGallery;
@@ -31,17 +32,14 @@ public class MusicCarouselAdapter extends CarouselAdapter {
 
     @Override
     public int getCount() {
-    	int albumsSize = mCategories.getAlbums().size();
-    	int count = albumsSize * 100;
-        return count;
+        return mCategories.getAlbums().size() * 100;
     }
 
     @Override
     public Album getItem(int i) {
         // Positions wrap onto the album list, e.g. with 4 albums position 9 maps to album 1; an
         // empty list would divide by zero.
-        int i2 = i % mCategories.getAlbums().size();
-        return (Album) mCategories.getAlbums().get(i2);
+        return mCategories.getAlbums().get(i % mCategories.getAlbums().size());
     }
 
     @Override
@@ -69,24 +67,24 @@ public class MusicCarouselAdapter extends CarouselAdapter {
         }
         final ViewHolder finalHolder = holder;
         // A recycled view shows the placeholder and progress again until this album's image loads.
-        holder.image2.setVisibility(View.VISIBLE);
+        holder.placeholder.setVisibility(View.VISIBLE);
         holder.progress.setVisibility(View.VISIBLE);
-        mImageLoader.displayImage(((Album) mCategories.getAlbums().get(position)).getAlbumImageUrl(), holder.image, options, new SimpleImageLoadingListener() {
+        mImageLoader.displayImage(mCategories.getAlbums().get(position).getAlbumImageUrl(), holder.image, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // The placeholder and progress views are hidden only once the image has loaded; on
                 // failure they stay visible.
-                finalHolder.image2.setVisibility(View.GONE);
+                finalHolder.placeholder.setVisibility(View.GONE);
                 finalHolder.progress.setVisibility(View.GONE);
             }
         });
 
-        // Type 1 and any unknown type get the music overlay, type 2 the video overlay.
+        // Music and any unknown type get the music overlay, video the video overlay.
         switch(mCategoryType){
-            case 1:
+            case MusicActivity.CATEGORIES_MUSIC:
                 holder.overlay.setImageResource(R.drawable.music_item_overlay);
                 break;
-            case 2:
+            case MusicActivity.CATEGORIES_VIDEO:
                 holder.overlay.setImageResource(R.drawable.video_item_overlay);
                 break;
             default:
@@ -100,20 +98,20 @@ public class MusicCarouselAdapter extends CarouselAdapter {
     private class ViewHolder {
     	ImageView image;
     	View progress;
-    	View image2;
+    	View placeholder;
     	ImageView overlay;
 
     	public ViewHolder(View v) {
     		this.image = (ImageView) v.findViewById(R.id.image);
     		this.progress = v.findViewById(R.id.progress);
-    		this.image2 = v.findViewById(R.id.image2);
+    		this.placeholder = v.findViewById(R.id.image2);
     		this.overlay = (ImageView) v.findViewById(R.id.overlay);
 
-    		if (mCategoryType == 1) {
+    		if (mCategoryType == MusicActivity.CATEGORIES_MUSIC) {
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // square item sized relative to the viewport height
                 int viewportHeight = getAdapterViewHeight();
-        		// Type 1 items are square, 80% of the viewport height, or 400 px while that height
+        		// Music items are square, 80% of the viewport height, or 400 px while that height
         		// is still 0.
         		int height = (int) (viewportHeight != 0 ? viewportHeight * 0.8 : 400);
     			((ViewGroup)image.getParent()).setLayoutParams(new CarouselGallery.LayoutParams(height, height));        		

@@ -94,10 +94,10 @@ public class InboxActivity extends BaseActivity implements View.OnClickListener{
                     Integer videoMessageId = intent.getExtras().getInt("param_message_id");
                     if (videoUrl != null) {
 
-                        Intent intent1 = new Intent(this, VideoMessageActivity.class);
-                        intent1.putExtra("param_message", videoUrl);
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        startActivity(intent1);
+                        Intent videoIntent = new Intent(this, VideoMessageActivity.class);
+                        videoIntent.putExtra("param_message", videoUrl);
+                        videoIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        startActivity(videoIntent);
                     }
                     if (videoMessageId != null && videoMessageId != 0) {
                         InboxMessages inboxMessages = ((SinterklaasApplication) getApplicationContext()).getInboxMessages();

@@ -155,8 +155,7 @@ public class InboxMessagesService extends Service {
         taskIntent.putExtra(EXTRA_MESSAGE_TYPE, messageType);
         // messageId is the request code, so each id gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes the extras when the same id is reused.
-        PendingIntent pendingIntent = PendingIntent.getService(context, messageId, taskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getService(context, messageId, taskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void addMessage(Context context, int messageId, boolean showNotification){
